@@ -94,6 +94,7 @@ public class Creator_nuevo extends Activity {
 		ed = sp.edit();
 
 		contenido = (FrameLayout) findViewById(R.id.contenido);
+		recortador = (FrameLayout) findViewById(R.id.recortador);
 		barra = findViewById(R.id.seekbar_barra);
 		punto = findViewById(R.id.seekbar_punto);
 
@@ -692,8 +693,8 @@ public class Creator_nuevo extends Activity {
 	}
 
 	/**
-	 * Rotates both the displayed copy and the original, so later margins and crop coordinates
-	 * match what is shown.
+	 * Rotates the original and shows it fitted to the area again, as a freshly loaded photo, so
+	 * later margins and crop coordinates match what is shown.
 	 */
 	public void der_click() {
 		Matrix matrix = new Matrix();
@@ -710,6 +711,9 @@ public class Creator_nuevo extends Activity {
 				true);
 
 		foto_original = rotatedBitmap;
+
+		contenido.removeView(iv);
+		cargarImagen(foto_original);
 	}
 
 	public void creator_camara_inicio_click() {
@@ -825,9 +829,11 @@ public class Creator_nuevo extends Activity {
 						(int) (contenido.getHeight() * propFoto),
 						contenido.getHeight(), false);
 			} else {
+				// Fits the photo to the content width; a 1080x1600 area and a 2000x1000 photo
+				// give a 1080x540 foto.
 				foto = Bitmap.createScaledBitmap(bitmap_foto,
-						contenido.getHeight(),
-						(int) (contenido.getHeight() / propFoto), false);
+						contenido.getWidth(),
+						(int) (contenido.getWidth() / propFoto), false);
 			}
 
 			iv = new ImageView(this);

@@ -1,0 +1,89 @@
+package com.albevel.cutpaste.halloween;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import adserver.AdServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Runs the app as a new user under Robolectric, with the ad server stand-in serving. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTest {
+
+	@BeforeClass
+	public static void adServer() throws IOException {
+		AdServer.start();
+	}
+
+	@Before
+	public void newUser() {
+		Common.ultimoInterstitial = 0;
+		Common.inicializado = false;
+		IntelecAds.primerBanner = false;
+		IntelecAds.interstitial = null;
+		IntelecAds.loc = "all";
+		IntelecAds.v1 = IntelecAds.v2 = null;
+	}
+
+	/** Lets the ad threads, and what they hand to the main thread, run until the condition holds. */
+	static void until(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	static MotionEvent touch(long time, int action, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			p[i] = new MotionEvent.PointerProperties();
+			p[i].id = i;
+			c[i] = new MotionEvent.PointerCoords();
+			c[i].x = xy[2 * i];
+			c[i].y = xy[2 * i + 1];
+		}
+		return MotionEvent.obtain(0, time, action, n, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	/** A one-finger drag on the view, from (x, y) by (dx, dy). */
+	static void drag(View v, float x, float y, float dx, float dy) {
+		v.dispatchTouchEvent(touch(0, MotionEvent.ACTION_DOWN, x, y));
+		v.dispatchTouchEvent(touch(10, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2));
+		v.dispatchTouchEvent(touch(20, MotionEvent.ACTION_MOVE, x + dx, y + dy));
+		v.dispatchTouchEvent(touch(30, MotionEvent.ACTION_UP, x + dx, y + dy));
+	}
+
+	static File png(File file, Bitmap b) throws IOException {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	static String started(Activity a) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		return i == null ? null : i.getComponent().getClassName();
+	}
+}
