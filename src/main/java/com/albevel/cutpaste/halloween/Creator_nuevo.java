@@ -804,10 +804,10 @@ public class Creator_nuevo extends Activity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Relies on ci having been set by a camera or gallery button, or restored from saved
-		// state.
+		// state. The result is read first, as it is what tells of a cancel.
+		Bitmap b = ci.localOnActivityResult(requestCode, resultCode, data, -1, 0);
 		if (!ci.isCargaCancelada()) {
-			foto_original = ci.localOnActivityResult(requestCode, resultCode, data,
-					-1, 0);
+			foto_original = b;
 
 			cargarImagen(foto_original);
 		}
