@@ -78,11 +78,13 @@ public class EditorTest extends AppTest {
 			e.findViewById(R.id.editor_camara).performClick();
 			Intent asked = shadowOf(e).getNextStartedActivityForResult().intent;
 			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
-			Bitmap photo = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
+			Bitmap photo = Bitmap.createBitmap(1000, 200, Bitmap.Config.ARGB_8888);
 			photo.eraseColor(Color.GREEN);
 			png(new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), photo);
 			e.onActivityResult(1244, Activity.RESULT_OK, null);
-			assertEquals(Color.GREEN, at(e, cx, cy));
+			// Fitted to the width, keeping its shape: 320x64 in the middle.
+			assertEquals(Color.GREEN, at(e, 1, cy));
+			assertEquals(f1(e), at(e, cx, cy - 40));
 			assertEquals(round == 0 ? View.VISIBLE : View.GONE, e.findViewById(R.id.tuto_editor).getVisibility());
 			((CheckBox) e.findViewById(R.id.tuto_editor_check)).setChecked(true);
 			e.findViewById(R.id.tuto_editor_ok).performClick();
