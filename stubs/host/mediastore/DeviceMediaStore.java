@@ -1,4 +1,9 @@
-package com.albevel.cutpaste.halloween;
+/*
+ * Stand-in for the device's media store, which Robolectric, the host here, leaves out or answers
+ * with a blank picture: a file handed to the camera stays that file, and a picture is read from
+ * what its URI holds. Registered in robolectric.properties.
+ */
+package mediastore;
 
 import android.content.ContentResolver;
 import android.graphics.Bitmap;
@@ -13,11 +18,6 @@ import java.io.InputStream;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stand-in for the device's media store, which Robolectric, the host here, leaves out or answers
- * with a blank picture: a file handed to the camera stays that file, and a picture is read from
- * what its URI holds. Registered in robolectric.properties.
- */
 public class DeviceMediaStore {
 
 	@Implements(MediaStore.class)
