@@ -700,13 +700,7 @@ public class Creator_nuevo extends Activity {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(90);
 
-		Bitmap rotatedBitmap = Bitmap.createBitmap(foto, 0, 0, foto.getWidth(),
-				foto.getHeight(), matrix, true);
-
-		foto = rotatedBitmap;
-		iv.setImageBitmap(foto);
-
-		rotatedBitmap = Bitmap.createBitmap(foto_original, 0, 0,
+		Bitmap rotatedBitmap = Bitmap.createBitmap(foto_original, 0, 0,
 				foto_original.getWidth(), foto_original.getHeight(), matrix,
 				true);
 
