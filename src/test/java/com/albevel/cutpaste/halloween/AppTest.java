@@ -1,12 +1,15 @@
 package com.albevel.cutpaste.halloween;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -22,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Runs the app as a new user under Robolectric, with the ad server stand-in serving. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +84,16 @@ public abstract class AppTest {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	/** Presses a camera button; the camera app leaves its photo where it is told. */
+	static void camera(Activity a, int button, Bitmap photo) throws IOException {
+		a.findViewById(button).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
+		assertEquals(1244, asked.requestCode);
+		Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		png(new File(out.getPath()), photo);
 	}
 
 	static String started(Activity a) {

@@ -18,7 +18,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -112,15 +111,10 @@ public class CreatorTest extends AppTest {
 		assertEquals(View.VISIBLE, c.findViewById(R.id.menu_mascara).getVisibility());
 	}
 
-	/** Asks for the camera from the start popup; the camera app leaves its photo where it is told. */
+	/** Asks for the camera from the start popup. */
 	static void camera(Creator_nuevo c) throws Exception {
 		assertEquals(View.VISIBLE, c.findViewById(R.id.popupInicio).getVisibility());
-		c.findViewById(R.id.creator_camara_inicio).performClick();
-		ShadowActivity.IntentForResult asked = shadowOf(c).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
-		assertEquals(1244, asked.requestCode);
-		Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		png(new File(out.getPath()), noise(300, 200));
+		camera(c, R.id.creator_camara_inicio, noise(300, 200));
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,12 +74,9 @@ public class EditorTest extends AppTest {
 		assertEquals(f1(e), at(e, cx, cy));
 
 		for (int round = 0; round < 2; round++) {
-			e.findViewById(R.id.editor_camara).performClick();
-			Intent asked = shadowOf(e).getNextStartedActivityForResult().intent;
-			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
 			Bitmap photo = Bitmap.createBitmap(1000, 200, Bitmap.Config.ARGB_8888);
 			photo.eraseColor(Color.GREEN);
-			png(new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), photo);
+			camera(e, R.id.editor_camara, photo);
 			e.onActivityResult(1244, Activity.RESULT_OK, null);
 			// Fitted to the width, keeping its shape: 320x64 in the middle.
 			assertEquals(Color.GREEN, at(e, 1, cy));
