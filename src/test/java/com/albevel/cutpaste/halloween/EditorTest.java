@@ -88,7 +88,7 @@ public class EditorTest extends AppTest {
 	}
 
 	@Test
-	public void aTappedStickerIsASelectedLayerThatDragsFlipsAndResizes() throws Exception {
+	public void aTappedStickerIsASelectedLayerThatDragsFlipsPinchesAndResizes() throws Exception {
 		Editor e = editor();
 		ViewGroup thumbnails = e.findViewById(R.id.ll_stickers);
 		assertEquals(8, thumbnails.getChildCount());
@@ -121,6 +121,12 @@ public class EditorTest extends AppTest {
 		e.findViewById(R.id.reduce).performClick();
 		assertFalse(covers(sticker, 27));
 		assertTrue(covers(sticker, 20));
+
+		e.vp.dispatchTouchEvent(touch(1000, MotionEvent.ACTION_DOWN, cx - 10, cy));
+		e.vp.dispatchTouchEvent(touch(1010, MotionEvent.ACTION_POINTER_DOWN | 1 << 8, cx - 10, cy, cx + 10, cy));
+		e.vp.dispatchTouchEvent(touch(1020, MotionEvent.ACTION_MOVE, cx - 20, cy, cx + 20, cy));
+		assertTrue(covers(sticker, 45));
+		assertFalse(covers(sticker, 50));
 	}
 
 	@Test
