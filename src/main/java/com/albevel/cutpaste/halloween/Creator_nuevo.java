@@ -585,11 +585,16 @@ public class Creator_nuevo extends Activity {
 
 			// Converts crop box screen coordinates to pixels of the original. For example, with a
 			// 1080x1600 content area and a 1000x2000 original, foto is 800x1600, the side margin
-			// is 140 and prop is 1.25. A box at x = 240 starts at 300 - 175 = 125.
+			// is 140 and prop is 1.25. A box at x = 240 starts at 300 - 175 = 125. Clamped to the
+			// original's bounds as in the other branch.
 			int x = (int) (cuadro_recorte.getX() * prop - margen_lat);
+			x = Math.max(0, x);
 			int y = (int) (cuadro_recorte.getY() * prop - margen_sup);
+			y = Math.max(0, y);
 			int w = (int) (cuadro_recorte.getWidth() * prop);
+			w = Math.min(w, foto_original.getWidth() - x);
 			int h = (int) (cuadro_recorte.getHeight() * prop);
+			h = Math.min(h, foto_original.getHeight() - y);
 
 			nuevo = Bitmap.createBitmap(foto_original, x, y, w, h);
 

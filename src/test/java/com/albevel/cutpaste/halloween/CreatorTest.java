@@ -89,6 +89,24 @@ public class CreatorTest extends AppTest {
 	}
 
 	@Test
+	public void cropOfATallPhotoStopsAtItsEdgesWhenTheBoxIsPinchedWider() throws Exception {
+		Bitmap photo = noise(540, 960);
+		Creator_nuevo c = open(photo);
+		// 340 high: the photo is shown 191 px wide, from x = 64, and the box starts at (80, 85).
+		assertEquals(340, c.contenido.getHeight());
+		c.findViewById(R.id.giro_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		c.fl_recorte.dispatchTouchEvent(touch(0, MotionEvent.ACTION_DOWN, 100, 100));
+		c.fl_recorte.dispatchTouchEvent(touch(10, MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 100, 100, 200, 100));
+		c.fl_recorte.dispatchTouchEvent(touch(20, MotionEvent.ACTION_MOVE, 100, 100, 260, 100));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(220, c.cuadro_recorte.getWidth());
+		c.findViewById(R.id.giro_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(c.dv.trazo.sameAs(Bitmap.createBitmap(photo, 45, 240, 495, 657)));
+	}
+
+	@Test
 	public void cropBoxStaysOnThePhotoAndPinchResizesIt() throws Exception {
 		Creator_nuevo c = open(noise(640, 400));
 		int margin = (c.contenido.getHeight() - 200) / 2;
