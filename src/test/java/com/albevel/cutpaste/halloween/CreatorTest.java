@@ -60,6 +60,14 @@ public class CreatorTest extends AppTest {
 		return c.dv.trazo;
 	}
 
+	/** Moves a second finger 100 px from the first, then `wider` px further out, on the crop box. */
+	static void pinch(Creator_nuevo c, float wider) {
+		c.fl_recorte.dispatchTouchEvent(touch(0, MotionEvent.ACTION_DOWN, 100, 100));
+		c.fl_recorte.dispatchTouchEvent(touch(10, MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 100, 100, 200, 100));
+		c.fl_recorte.dispatchTouchEvent(touch(20, MotionEvent.ACTION_MOVE, 100, 100, 200 + wider, 100));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void cropCutsTheRegionUnderTheBoxOfAWidePhoto() throws Exception {
 		Bitmap photo = noise(640, 400);
@@ -96,10 +104,7 @@ public class CreatorTest extends AppTest {
 		assertEquals(340, c.contenido.getHeight());
 		c.findViewById(R.id.giro_ok).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		c.fl_recorte.dispatchTouchEvent(touch(0, MotionEvent.ACTION_DOWN, 100, 100));
-		c.fl_recorte.dispatchTouchEvent(touch(10, MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 100, 100, 200, 100));
-		c.fl_recorte.dispatchTouchEvent(touch(20, MotionEvent.ACTION_MOVE, 100, 100, 260, 100));
-		shadowOf(Looper.getMainLooper()).idle();
+		pinch(c, 60);
 		assertEquals(220, c.cuadro_recorte.getWidth());
 		c.findViewById(R.id.giro_ok).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -117,10 +122,7 @@ public class CreatorTest extends AppTest {
 		assertEquals(0, box.getX(), 0);
 		assertEquals(margin, box.getY(), 0);
 
-		c.fl_recorte.dispatchTouchEvent(touch(0, MotionEvent.ACTION_DOWN, 100, 100));
-		c.fl_recorte.dispatchTouchEvent(touch(10, MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 100, 100, 200, 100));
-		c.fl_recorte.dispatchTouchEvent(touch(20, MotionEvent.ACTION_MOVE, 100, 100, 240, 100));
-		shadowOf(Looper.getMainLooper()).idle();
+		pinch(c, 40);
 		assertEquals(200, box.getWidth());
 		assertEquals(c.contenido.getHeight() / 2 * 200 / 160, box.getHeight());
 
