@@ -25,8 +25,10 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.telvovex.cargarimagenes.CargarImagen;
+import com.telvovex.cargarimagenes.Persistente;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -63,6 +65,8 @@ public class Creator_nuevo extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// A CargarImagen restored from the saved state takes this activity from Persistente.
+		Persistente.ctx = this;
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -282,8 +286,9 @@ public class Creator_nuevo extends Activity {
 	// [START] Menú final
 
 	public void fin_aceptar() {
-		// Saves the transparent result before leaving for the menu.
-		guardar(transparente);
+		// Saves the transparent result before leaving for the menu, and stays if it was not saved.
+		if (guardar(transparente) == null)
+			return;
 
 		Intent i = new Intent(Creator_nuevo.this, Menu_intermedio.class);
 		startActivity(i);
@@ -332,7 +337,7 @@ public class Creator_nuevo extends Activity {
 
 						@Override
 						public void run() {
-							pd.hide();
+							pd.dismiss();
 
 							iv_prev = new ImageView(Creator_nuevo.this);
 							iv_prev.setBackgroundResource(R.drawable.transparente_bg);
@@ -725,7 +730,8 @@ public class Creator_nuevo extends Activity {
 	}
 
 	public void preview_ok_click() {
-		guardar(transparente);
+		if (guardar(transparente) == null)
+			return;
 		Intent i = new Intent(Creator_nuevo.this, Menu_intermedio.class);
 		i.putExtra("inter", true);
 		startActivity(i);
@@ -764,8 +770,8 @@ public class Creator_nuevo extends Activity {
 	}
 
 	/**
-	 * The name uses the current time in milliseconds. An IOException is swallowed, and the path is
-	 * returned even when nothing was written.
+	 * The name uses the current time in milliseconds. On an IOException the error is shown and
+	 * null is returned, as nothing was saved.
 	 */
 	public String guardar(Bitmap bm2) {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -796,6 +802,8 @@ public class Creator_nuevo extends Activity {
 						}
 					});
 		} catch (IOException e) {
+			Toast.makeText(this, "Error saving sticker", Toast.LENGTH_LONG).show();
+			return null;
 		}
 		return rutaFoto;
 	}

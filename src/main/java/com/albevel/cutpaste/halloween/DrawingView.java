@@ -25,7 +25,7 @@ import com.telvovex.gestosandroid.MoveGestureDetector;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Draws the user's layer mBitmap and the template bitaaa, both shifted by the pan offset (mmX,
@@ -174,7 +174,7 @@ public class DrawingView extends View implements View.OnTouchListener {
 
 	public DrawingView(Context c, AttributeSet attrs) {
 
-		super(c);
+		super(c, attrs);
 		this.setOnTouchListener(this);
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
@@ -216,7 +216,7 @@ public class DrawingView extends View implements View.OnTouchListener {
 	
 	
 	public DrawingView(Context c, AttributeSet attrs, int defStyle) {
-		super(c);
+		super(c, attrs, defStyle);
 		this.setOnTouchListener(this);
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
@@ -462,12 +462,14 @@ public class DrawingView extends View implements View.OnTouchListener {
         Bitmap b = null;
         try {
             File f=new File(path);
-             b = BitmapFactory.decodeStream(new FileInputStream(f));
+             FileInputStream in = new FileInputStream(f);
+             b = BitmapFactory.decodeStream(in);
+             in.close();
            
 
 
         }
-        catch (FileNotFoundException e)
+        catch (IOException e)
         {
             e.printStackTrace();
         }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telvovex.cargarimagenes.CargarImagen;
+import com.telvovex.cargarimagenes.Persistente;
 import com.telvovex.gestosandroid.DoubleTapListener;
 import com.telvovex.gestosandroid.Layer;
 import com.telvovex.gestosandroid.ViewPort;
@@ -56,6 +57,8 @@ public class Editor extends Activity {
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// A CargarImagen restored from the saved state takes this activity from Persistente.
+		Persistente.ctx = this;
 		super.onCreate(savedInstanceState);
 		// Window features have to be requested before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -106,6 +109,9 @@ public class Editor extends Activity {
                 carpeta1.mkdir();
 
         listFile = carpeta1.listFiles();
+        // null when the folder could not be made or read: only the bundled stickers are shown.
+        if (listFile == null)
+                listFile = new File[0];
         
         // Sort List Alphabetically
         Arrays.sort(listFile, new Comparator<File>() {  
@@ -380,6 +386,9 @@ public class Editor extends Activity {
 			final Bitmap bitmap;
 			
 			bitmap = BitmapFactory.decodeFile(files.get(i), bmOptions);
+			// A file that is no picture gets no thumbnail; the others keep their index i.
+			if (bitmap == null)
+				continue;
 			float proporcion = (float)bitmap.getHeight()/(float)bitmap.getWidth();
 			Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, 150, (int)(150*proporcion), false);
 			iv.setImageBitmap(resizedBitmap);
@@ -417,6 +426,8 @@ public class Editor extends Activity {
 		
 		findViewById(R.id.editor_compartir).setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
+				// As for saving, the selection is closed first so its tint is not shared.
+				findViewById(R.id.editor_sticker_cancelar).performClick();
 				compartir();
 			}
 		});
@@ -476,6 +487,7 @@ public class Editor extends Activity {
                     });
         } catch (IOException e) {
             Toast.makeText(Editor.this, "Error saving picutre", Toast.LENGTH_LONG).show();
+            return null;
         }
         return rutaFoto;
     }
@@ -483,6 +495,8 @@ public class Editor extends Activity {
 	{
 		// Sharing saves a new copy first and sends that file's path.
 		String ruta = guardar();
+		if (ruta == null)
+			return;
 		Uri imagen = Uri.parse("file://"+ruta);
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("image/jpg");
@@ -519,8 +533,8 @@ public class Editor extends Activity {
 	
 	public void onActivityResult (int requestCode, int resultCode, Intent data)
 	{
-		// ci is assigned by the camera and gallery buttons before they start the picker, and its
-		// result is read here.
+		// ci is assigned by the camera and gallery buttons before they start the picker, or
+		// restored from saved state, and its result is read here.
 		Bitmap foto = ci.localOnActivityResult(requestCode, resultCode, data, -1, 0);
     	if (!ci.isCargaCancelada())
     	{
@@ -543,6 +557,24 @@ public class Editor extends Activity {
 	}
 	
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The activity may be recreated while the camera or gallery is open, so ci is saved to
+		// handle the result afterwards.
+		if (ci != null) {
+			outState.putParcelable("ci", ci);
+		}
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		if (savedInstanceState.containsKey("ci")) {
+			ci = savedInstanceState.getParcelable("ci");
+		}
+	}
+
 	@Override
 	public void onBackPressed() {
 		// Back asks for confirmation. Yes opens Menu_intermedio with "inter" set to true and

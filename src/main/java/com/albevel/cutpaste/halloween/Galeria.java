@@ -60,6 +60,9 @@ public class Galeria extends Activity {
 		}
 
 		listFile = carpeta.listFiles();
+		// null when the folder could not be made or read: the gallery is then empty.
+		if (listFile == null)
+			listFile = new File[0];
 		
 		Arrays.sort( listFile, new Comparator<File>()
 		{
@@ -135,6 +138,11 @@ public class Galeria extends Activity {
 					
 					BitmapFactory.Options bmOptions = new BitmapFactory.Options();	
 					Bitmap bitmap = BitmapFactory.decodeFile(rutas.get(i), bmOptions);
+					// A file that is no picture is left out, and out of rutas, which follows the grid.
+					if (bitmap == null) {
+						rutas.remove(i--);
+						continue;
+					}
 					float proporcion = (float) bitmap.getHeight()/bitmap.getWidth();
 					Bitmap resizedBitmap = Bitmap.createScaledBitmap(
 							bitmap, grid.getWidth()/4, (int)(grid.getWidth()/4 * proporcion),	false);

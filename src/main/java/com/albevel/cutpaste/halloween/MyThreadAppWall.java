@@ -58,6 +58,7 @@ class MyThreadAppWall extends Thread
 			{
            		builder.append(line);
         	}
+			reader.close();
 
 			String jsonUsuario = builder.toString();
 			

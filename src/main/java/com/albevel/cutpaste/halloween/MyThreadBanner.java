@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
@@ -60,6 +61,7 @@ class MyThreadBanner extends Thread
 			{
            		builder.append(line);
         	}
+			reader.close();
 
 			String jsonUsuario = builder.toString();
 			
@@ -87,7 +89,9 @@ class MyThreadBanner extends Thread
 				return;
 			}
 			URL newurl = new URL(img); 
-			mIcon_val = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
+			InputStream imagen = newurl.openConnection().getInputStream();
+			mIcon_val = BitmapFactory.decodeStream(imagen);
+			imagen.close();
 
 			
 			context.runOnUiThread(new Runnable()

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
@@ -70,6 +71,7 @@ class MyThreadInterstitial extends Thread
 			{
            		builder.append(line);
         	}
+			reader.close();
 
 			String jsonUsuario = builder.toString();
 			
@@ -104,7 +106,9 @@ class MyThreadInterstitial extends Thread
 				return;
 			}
 			URL newurl = new URL(img); 
-			mIcon_val = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
+			InputStream imagen = newurl.openConnection().getInputStream();
+			mIcon_val = BitmapFactory.decodeStream(imagen);
+			imagen.close();
 			
 			context.runOnUiThread(new Runnable()
 			{

@@ -8,12 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
 import adserver.AdServer;
+
+import com.telvovex.cargarimagenes.Persistente;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +28,9 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -94,6 +101,27 @@ public abstract class AppTest {
 		assertEquals(1244, asked.requestCode);
 		Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		png(new File(out.getPath()), photo);
+	}
+
+	/** The activity made again from its saved state, in a new process, as after low memory. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T recreated(ActivityController<T> before) {
+		Bundle state = new Bundle();
+		before.pause().saveInstanceState(state).stop().destroy();
+		Parcel p = Parcel.obtain();
+		state.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		state = Bundle.CREATOR.createFromParcel(p);
+		state.setClassLoader(AppTest.class.getClassLoader());
+		Persistente.ctx = null;
+		return Robolectric.buildActivity((Class<T>) before.get().getClass()).setup(state).get();
+	}
+
+	/** Puts a file where the app's folder goes, so that the folder can't be made. */
+	static File folderBlocked() throws IOException {
+		File f = new File(Environment.getExternalStorageDirectory(), "halloween_stickers");
+		assertTrue(f.createNewFile());
+		return f;
 	}
 
 	static String started(Activity a) {

@@ -14,10 +14,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -29,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class CreatorTest extends AppTest {
 
@@ -169,15 +168,7 @@ public class CreatorTest extends AppTest {
 	public void pickerSurvivesTheActivityBeingRecreated() throws Exception {
 		ActivityController<Creator_nuevo> before = Robolectric.buildActivity(Creator_nuevo.class).setup();
 		camera(before.get());
-		Bundle state = new Bundle();
-		before.pause().saveInstanceState(state).stop().destroy();
-		Parcel p = Parcel.obtain();
-		state.writeToParcel(p, 0);
-		p.setDataPosition(0);
-		state = Bundle.CREATOR.createFromParcel(p);
-		state.setClassLoader(getClass().getClassLoader());
-
-		Creator_nuevo c = Robolectric.buildActivity(Creator_nuevo.class).setup(state).get();
+		Creator_nuevo c = recreated(before);
 		c.onActivityResult(1244, Activity.RESULT_OK, null);
 		assertTrue(c.foto_original.sameAs(noise(300, 200)));
 		assertEquals(c.iv, c.contenido.getChildAt(0));
@@ -252,10 +243,15 @@ public class CreatorTest extends AppTest {
 		assertEquals(View.GONE, c.findViewById(R.id.menu_finalizar).getVisibility());
 
 		maskDone(c);
+		File folder = new File(Environment.getExternalStorageDirectory(), c.getString(R.string.slug) + "/stickers");
+		assertTrue(folder.delete() && folder.createNewFile());
+		c.findViewById(R.id.fin_aceptar).performClick();
+		assertEquals("Error saving sticker", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, started(c));
+		assertTrue(folder.delete() && folder.mkdir());
 		c.findViewById(R.id.fin_aceptar).performClick();
 		assertEquals(Menu_intermedio.class.getName(), started(c));
-		File[] saved = new File(Environment.getExternalStorageDirectory(),
-				c.getString(R.string.slug) + "/stickers").listFiles();
+		File[] saved = folder.listFiles();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName().endsWith(".png"));
 		Bitmap sticker = BitmapFactory.decodeFile(saved[0].getPath());

@@ -23,9 +23,11 @@ import android.widget.CheckBox;
 import com.telvovex.gestosandroid.Layer;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,6 +158,35 @@ public class EditorTest extends AppTest {
 	}
 
 	@Test
+	public void aPhotoFromTheCameraSurvivesTheEditorBeingMadeAgain() throws Exception {
+		ActivityController<Editor> before = Robolectric.buildActivity(Editor.class).setup();
+		Bitmap photo = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.GREEN);
+		camera(before.get(), R.id.editor_camara_inicio, photo);
+		Editor e = recreated(before);
+		e.onActivityResult(1244, Activity.RESULT_OK, null);
+		assertEquals(View.GONE, e.findViewById(R.id.popupInicio).getVisibility());
+		assertEquals(Color.GREEN, at(e, e.vp.getWidth() / 2f, e.vp.getHeight() / 2f));
+	}
+
+	@Test
+	public void aFolderThatCannotBeMadeOrAFileThatIsNoPictureLeavesTheBundledStickers() throws Exception {
+		File blocked = folderBlocked();
+		ViewGroup thumbnails = Robolectric.setupActivity(Editor.class).findViewById(R.id.ll_stickers);
+		assertEquals(7, thumbnails.getChildCount());
+
+		assertTrue(blocked.delete());
+		new File(blocked, "stickers").mkdirs();
+		Files.write(new File(blocked, "stickers/saved_0.png").toPath(), new byte[] { 1, 2, 3 });
+		Editor e = editor();
+		thumbnails = e.findViewById(R.id.ll_stickers);
+		assertEquals(8, thumbnails.getChildCount());
+		thumbnails.getChildAt(7).performClick();
+		e.findViewById(R.id.editor_sticker_cancelar).performClick();
+		assertEquals(Color.RED, at(e, cx - 15, cy));
+	}
+
+	@Test
 	public void saveWritesAJpegAndShareSendsIt() throws Exception {
 		Editor e = editor();
 		e.findViewById(R.id.editor_guardar).performClick();
@@ -165,6 +196,7 @@ public class EditorTest extends AppTest {
 		assertEquals(1, saved.length);
 		assertEquals(e.vp.getWidth(), BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
 
+		((ViewGroup) e.findViewById(R.id.ll_stickers)).getChildAt(7).performClick();
 		e.findViewById(R.id.editor_compartir).performClick();
 		Intent chooser = shadowOf(e).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -173,6 +205,7 @@ public class EditorTest extends AppTest {
 		Uri sent = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertTrue(new File(sent.getPath()).isFile());
 		assertEquals(folder.getPath(), new File(sent.getPath()).getParent());
+		assertEquals(0, Color.blue(BitmapFactory.decodeFile(sent.getPath()).getPixel((int) cx - 15, (int) cy)), 40);
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,6 +45,23 @@ public class GaleriaTest extends AppTest {
 		Intent edit = shadowOf(g).getNextStartedActivity();
 		assertEquals(Creator_nuevo.class.getName(), edit.getComponent().getClassName());
 		assertEquals(saved[2].getAbsolutePath(), edit.getStringExtra("file"));
+	}
+
+	@Test
+	public void aFolderThatCannotBeMadeShowsNoneAndAFileThatIsNoPictureIsLeftOut() throws Exception {
+		File blocked = folderBlocked();
+		Galeria g = Robolectric.setupActivity(Galeria.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, g.grid.getChildCount());
+
+		assertTrue(blocked.delete());
+		File junk = new File(blocked, "stickers/saved_4.png");
+		junk.getParentFile().mkdirs();
+		Files.write(junk.toPath(), new byte[] { 1, 2, 3 });
+		g = galeria();
+		g.grid.getChildAt(0).performClick();
+		g.findViewById(R.id.gal_editar).performClick();
+		assertEquals(saved[2].getAbsolutePath(), shadowOf(g).getNextStartedActivity().getStringExtra("file"));
 	}
 
 	@Test
