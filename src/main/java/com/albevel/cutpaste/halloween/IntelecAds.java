@@ -28,8 +28,8 @@ public class IntelecAds {
 	public static InterstitialAd interstitial;
 	public static Activity activity;
 	public static String loc = "all";
-	public static View v1;
-	public static View v2;
+	public static View anuncio;
+	public static View cerrar;
 	public static View v3;
 	public static boolean primerBanner = false;
 	public static IntelectAdsNetwork red = null;
@@ -69,7 +69,6 @@ public class IntelecAds {
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		act.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 	    int screenWidth = displaymetrics.widthPixels;
-	    activity.getResources().getConfiguration();
 	    
 	    int height;
 	    if ((act.getResources().getConfiguration().screenLayout & 

@@ -17,14 +17,14 @@ import org.json.JSONObject;
 
 class MyThreadAppWall extends Thread
 {
-	private String idInterstitial;
+	private String idAppWall;
 	private Activity context;
-	private String urlInterstitial;
+	private String urlAppWall;
 
-	public MyThreadAppWall(Activity act, String intellectIdInterstitial)
+	public MyThreadAppWall(Activity act, String intellectIdAppWall)
 	{
 		context = act;
-		idInterstitial = intellectIdInterstitial;
+		idAppWall = intellectIdAppWall;
 	}
 
 
@@ -44,9 +44,9 @@ class MyThreadAppWall extends Thread
 
 			StringBuilder builder;
 
-			String url_login = "http://adserver.example/ads/json/" + idInterstitial + ".json";
+			String url_json = "http://adserver.example/ads/json/" + idAppWall + ".json";
 
-			url = new URL(url_login);
+			url = new URL(url_json);
 
 			conn = url.openConnection();
 
@@ -60,9 +60,9 @@ class MyThreadAppWall extends Thread
         	}
 			reader.close();
 
-			String jsonUsuario = builder.toString();
+			String textoJson = builder.toString();
 			
-			JSONObject datos = new JSONObject(jsonUsuario);
+			JSONObject datos = new JSONObject(textoJson);
 			
 			JSONObject json = datos.getJSONObject("lang");
 			JSONObject lang;
@@ -76,7 +76,7 @@ class MyThreadAppWall extends Thread
 			}
 			
 			
-			urlInterstitial = lang.getString("url");
+			urlAppWall = lang.getString("url");
 			int porcentaje = lang.getInt("porcentaje");
 			double rand = Math.random() * 100;
 
@@ -102,20 +102,20 @@ class MyThreadAppWall extends Thread
 					
 					WebView wv = new WebView(context);
 					wv.getSettings().setJavaScriptEnabled(true);
-					IntelecAds.v1 = wv;
+					IntelecAds.anuncio = wv;
 				   
 					DisplayMetrics displaymetrics = new DisplayMetrics();
 					context.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 				    int screenWidth = displaymetrics.widthPixels;
 				    int screenHeight = displaymetrics.heightPixels;
 					wv.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, screenHeight, Gravity.CENTER));
-					wv.loadUrl(urlInterstitial);
+					wv.loadUrl(urlAppWall);
 					fl.addView(wv);
 					
 					ImageView cerrar = new ImageView(context);
 					cerrar.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
 					cerrar.setLayoutParams(new FrameLayout.LayoutParams(100, 100, Gravity.TOP | Gravity.END));
-					IntelecAds.v2 = cerrar;
+					IntelecAds.cerrar = cerrar;
 					fl.addView(cerrar);
 					cerrar.setOnClickListener(new View.OnClickListener()
 					{
@@ -123,10 +123,8 @@ class MyThreadAppWall extends Thread
 						public void onClick(View v)
 						{
 							FrameLayout parent = (FrameLayout) context.findViewById(android.R.id.content);
-							parent.removeView(IntelecAds.v2);
-
-							parent = (FrameLayout) context.findViewById(android.R.id.content);
-							parent.removeView(IntelecAds.v1);
+							parent.removeView(IntelecAds.cerrar);
+							parent.removeView(IntelecAds.anuncio);
 						}
 					});
 				}

@@ -47,9 +47,9 @@ class MyThreadBanner extends Thread
 
 			StringBuilder builder;
 
-			String url_login = "http://adserver.example/ads/json/" + idBanner + ".json";
+			String url_json = "http://adserver.example/ads/json/" + idBanner + ".json";
 
-			url = new URL(url_login);
+			url = new URL(url_json);
 
 			conn = url.openConnection();
 
@@ -63,9 +63,9 @@ class MyThreadBanner extends Thread
         	}
 			reader.close();
 
-			String jsonUsuario = builder.toString();
+			String textoJson = builder.toString();
 			
-			JSONObject datos = new JSONObject(jsonUsuario);
+			JSONObject datos = new JSONObject(textoJson);
 			JSONObject json = datos.getJSONObject("lang");
 			JSONObject lang;
 			try

@@ -57,9 +57,9 @@ class MyThreadInterstitial extends Thread
 
 			StringBuilder builder;
 
-			String url_login = "http://adserver.example/ads/json/" + idInterstitial + ".json";
+			String url_json = "http://adserver.example/ads/json/" + idInterstitial + ".json";
 
-			url = new URL(url_login);
+			url = new URL(url_json);
 
 			conn = url.openConnection();
 
@@ -73,9 +73,9 @@ class MyThreadInterstitial extends Thread
         	}
 			reader.close();
 
-			String jsonUsuario = builder.toString();
+			String textoJson = builder.toString();
 			
-			JSONObject datos = new JSONObject(jsonUsuario);
+			JSONObject datos = new JSONObject(textoJson);
 			JSONObject json = datos.getJSONObject("lang");
 			JSONObject lang;
 			try
@@ -117,7 +117,7 @@ class MyThreadInterstitial extends Thread
 				{
 					interstitial.setBackgroundColor(Color.BLACK);
 					interstitial.setImageBitmap(mIcon_val);
-					IntelecAds.v1 = interstitial;
+					IntelecAds.anuncio = interstitial;
 					interstitial.setOnClickListener(new View.OnClickListener()
 					{
 						@Override
@@ -131,7 +131,7 @@ class MyThreadInterstitial extends Thread
 					ImageView cerrar = new ImageView(context);
 					cerrar.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
 					cerrar.setLayoutParams(new FrameLayout.LayoutParams(100, 100, Gravity.TOP | Gravity.RIGHT));
-					IntelecAds.v2 = cerrar;
+					IntelecAds.cerrar = cerrar;
 					FrameLayout rl = (FrameLayout) context.findViewById(android.R.id.content);
 					rl.addView(cerrar);
 
@@ -141,10 +141,8 @@ class MyThreadInterstitial extends Thread
 						public void onClick(View v)
 						{
 							FrameLayout parent = (FrameLayout) context.findViewById(android.R.id.content);
-							parent.removeView(IntelecAds.v1);
-
-							parent = (FrameLayout) context.findViewById(android.R.id.content);
-							parent.removeView(IntelecAds.v2);
+							parent.removeView(IntelecAds.anuncio);
+							parent.removeView(IntelecAds.cerrar);
 						}
 					});
 				}

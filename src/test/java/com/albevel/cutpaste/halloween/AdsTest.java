@@ -52,40 +52,40 @@ public class AdsTest extends AppTest {
 		Robolectric.setupActivity(Splash.class);
 		Menu_intermedio m = Robolectric.setupActivity(Menu_intermedio.class);
 		ViewGroup content = m.findViewById(android.R.id.content);
-		until(() -> IntelecAds.v2 != null);
-		View ad = IntelecAds.v1;
+		until(() -> IntelecAds.cerrar != null);
+		View ad = IntelecAds.anuncio;
 		assertEquals(content, ad.getParent());
 		assertEquals(content.getWidth(), ad.getLayoutParams().width);
 		assertEquals("http://adserver.example/app/2", opened(m, ad));
-		IntelecAds.v2.performClick();
+		IntelecAds.cerrar.performClick();
 		assertNull(ad.getParent());
-		assertNull(IntelecAds.v2.getParent());
+		assertNull(IntelecAds.cerrar.getParent());
 
-		IntelecAds.v1 = null;
+		IntelecAds.anuncio = null;
 		new Common().cargarInterstitialOp(m);
 		Thread.sleep(300);
 		shadowOf(m.getMainLooper()).idle();
-		assertNull(IntelecAds.v1);
+		assertNull(IntelecAds.anuncio);
 	}
 
 	@Test
 	public void appOfTheDayShowsAsAnInterstitial() throws Exception {
 		Galeria g = Robolectric.setupActivity(Galeria.class);
 		new Common().cargarAppDay(g);
-		until(() -> IntelecAds.v2 != null);
-		assertEquals("http://adserver.example/app/4", opened(g, IntelecAds.v1));
+		until(() -> IntelecAds.cerrar != null);
+		assertEquals("http://adserver.example/app/4", opened(g, IntelecAds.anuncio));
 	}
 
 	@Test
 	public void appWallOpensItsUrlInAWebViewWithACloseButton() throws Exception {
 		Galeria g = Robolectric.setupActivity(Galeria.class);
 		new Common().cargarMoraApps(g);
-		until(() -> IntelecAds.v1 instanceof WebView);
-		WebView wall = (WebView) IntelecAds.v1;
+		until(() -> IntelecAds.anuncio instanceof WebView);
+		WebView wall = (WebView) IntelecAds.anuncio;
 		assertEquals("http://adserver.example/app/3", shadowOf(wall).getLastLoadedUrl());
-		IntelecAds.v2.performClick();
+		IntelecAds.cerrar.performClick();
 		assertNull(wall.getParent());
-		assertNull(IntelecAds.v2.getParent());
+		assertNull(IntelecAds.cerrar.getParent());
 	}
 
 	@Test

@@ -51,7 +51,7 @@ public abstract class AppTest {
 		IntelecAds.primerBanner = false;
 		IntelecAds.interstitial = null;
 		IntelecAds.loc = "all";
-		IntelecAds.v1 = IntelecAds.v2 = null;
+		IntelecAds.anuncio = IntelecAds.cerrar = null;
 	}
 
 	/** Lets the ad threads, and what they hand to the main thread, run until the condition holds. */

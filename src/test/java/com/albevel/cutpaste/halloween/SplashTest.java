@@ -28,7 +28,7 @@ public class SplashTest extends AppTest {
 		Menu_intermedio menu = Robolectric.buildActivity(Menu_intermedio.class, toMenu).setup().get();
 		ViewGroup content = menu.findViewById(android.R.id.content);
 		// No AdMob interstitial is ever loaded here, so the house interstitial shows with its close button.
-		until(() -> IntelecAds.v2 != null && IntelecAds.v2.getParent() == content);
+		until(() -> IntelecAds.cerrar != null && IntelecAds.cerrar.getParent() == content);
 		assertNotNull(Common.tracker);
 		System.out.println("Reached " + menu.getClass().getSimpleName() + ", showing "
 				+ content.getChildCount() + " views");
