@@ -28,7 +28,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
- * Draws the user's layer mBitmap and the template bitaaa, both shifted by the pan offset (mmX,
+ * Draws the user's layer mBitmap and the template plantilla, both shifted by the pan offset (mmX,
  * mmY) and zoomed by zoomFactor. moviendoCanvas chooses between pan/zoom gestures and drawing
  * strokes.
  */
@@ -166,8 +166,8 @@ public class DrawingView extends View implements View.OnTouchListener {
 	public void girar() {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(90);
-		bitaaa = Bitmap.createBitmap(bitaaa, 0, 0, bitaaa.getWidth(),
-				bitaaa.getHeight(), matrix, true);
+		plantilla = Bitmap.createBitmap(plantilla, 0, 0, plantilla.getWidth(),
+				plantilla.getHeight(), matrix, true);
 
 		invalidate();
 	}
@@ -252,7 +252,7 @@ public class DrawingView extends View implements View.OnTouchListener {
 		
 	}
 
-	Bitmap bitaaa;
+	Bitmap plantilla;
 
 	public void setTamanyo(int t) {
 		mPaint.setStrokeWidth(t);
@@ -265,8 +265,8 @@ public class DrawingView extends View implements View.OnTouchListener {
 		// ignores these sizes.
 		if (w > h) {
 			mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-			bitaaa = drawableToBitmap(mSVG, h, h);
-			bitaaa = bitaaa.copy(Bitmap.Config.ARGB_8888, true);
+			plantilla = drawableToBitmap(mSVG, h, h);
+			plantilla = plantilla.copy(Bitmap.Config.ARGB_8888, true);
 			if (mBitmapAux!=null) {
 				// Stretched to w×h without filtering. The copy is mutable, so mCanvas can draw on
 				// it.
@@ -276,7 +276,7 @@ public class DrawingView extends View implements View.OnTouchListener {
 		} else {
 			
 			mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-			bitaaa = drawableToBitmap(mSVG, w, w);
+			plantilla = drawableToBitmap(mSVG, w, w);
 			if (mBitmapAux!=null) {
 				mBitmap = Bitmap.createScaledBitmap(mBitmapAux, w, h, false);
 				mBitmap = mBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -321,10 +321,10 @@ public class DrawingView extends View implements View.OnTouchListener {
 			canvas.drawPath(mPath, mPaint);
 			// The template is centred on the canvas and then panned. A canvas 1000 wide with a
 			// template 600 wide gives x = mmX + 200.
-			canvas.drawBitmap(bitaaa, mmX + (canvas.getWidth() -  bitaaa.getWidth()) / 2, mmY + (canvas.getHeight() -  bitaaa.getHeight()) / 2,
+			canvas.drawBitmap(plantilla, mmX + (canvas.getWidth() -  plantilla.getWidth()) / 2, mmY + (canvas.getHeight() -  plantilla.getHeight()) / 2,
 					null);
 		} else {
-			canvas.drawBitmap(bitaaa, mmX + (canvas.getWidth() -  bitaaa.getWidth()) / 2, mmY + (canvas.getHeight() -  bitaaa.getHeight()) / 2,
+			canvas.drawBitmap(plantilla, mmX + (canvas.getWidth() -  plantilla.getWidth()) / 2, mmY + (canvas.getHeight() -  plantilla.getHeight()) / 2,
 					null);
 
 			
@@ -334,14 +334,14 @@ public class DrawingView extends View implements View.OnTouchListener {
 		}
 
 		  Log.d(""
-		  ,"aaa: bitmaaa: "+bitaaa.getWidth()+"x"+bitaaa.getHeight());
+		  ,"aaa: bitmaaa: "+plantilla.getWidth()+"x"+plantilla.getHeight());
 		  Log.d("","aaa: canvas: "+canvas.getWidth()+"x"+canvas.getHeight());
 		  Log.d(""
 		  , "aaa: mm: "+mmX+"x"+mmY);
 		  Log.d("" ,
 		  "aaa: canvas.drawBitmap(bitaaa,"+(mmX + (canvas.getWidth() -
-		  bitaaa.getWidth()) / 2)+","+ (mmY + (canvas.getHeight() -
-		  bitaaa.getHeight()) / 2)+", null);"); Log.d("","aaa:  canvas.drawBitmap(mBitmap, "
+		  plantilla.getWidth()) / 2)+","+ (mmY + (canvas.getHeight() -
+		  plantilla.getHeight()) / 2)+", null);"); Log.d("","aaa:  canvas.drawBitmap(mBitmap, "
 		  +mmX+","+mmY+", mBitmapPaint);");
 		  Log.d("","aaa:  -----------------------");
 	}
@@ -489,8 +489,6 @@ public class DrawingView extends View implements View.OnTouchListener {
 		} else {
 			x = event.getX() / zoomFactor + offsetX;
 			y = event.getY() / zoomFactor + offsetY;
-		}
-		if (moviendoCanvas) {
 		}
 		Log.i("Pinchando", "Pinchado en :" + event.getX() + ", " + event.getY()
 				+ ". Partido Zoom: " + event.getX() / zoomFactor + ", "
