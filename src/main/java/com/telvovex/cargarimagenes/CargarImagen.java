@@ -110,7 +110,7 @@ public class CargarImagen implements Parcelable{
 	}
 
 	public void cargarDesdeCamara() {
-		Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		String filename = System.currentTimeMillis() + ".jpg";
 		fullFilename = RUTA_FOTOS + "_temp/" + filename;
 		final File f = new File(fullFilename);

@@ -75,7 +75,7 @@ public class Creator_nuevo extends Activity {
 
 		// [START] Crear carpeta de destino de las fotos
 		c = new Common();
-		c.analytics(Creator_nuevo.this);
+		Common.analytics(this);
 		c.cargarBannerOp(this);
 
 		// mkdir creates one level only, so the app folder is made before its stickers subfolder.
@@ -94,7 +94,7 @@ public class Creator_nuevo extends Activity {
 		}
 		// [END]
 
-		sp = getSharedPreferences("stickers", 0);
+		sp = getSharedPreferences("stickers", MODE_PRIVATE);
 		ed = sp.edit();
 
 		contenido = (FrameLayout) findViewById(R.id.contenido);
@@ -792,9 +792,7 @@ public class Creator_nuevo extends Activity {
 
 			fo.close();
 
-			String res = rutaFoto;
-
-			MediaScannerConnection.scanFile(this, new String[] { res }, null,
+			MediaScannerConnection.scanFile(this, new String[] { rutaFoto }, null,
 					new MediaScannerConnection.OnScanCompletedListener() {
 
 						@Override
@@ -812,7 +810,7 @@ public class Creator_nuevo extends Activity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Relies on ci having been set by a camera or gallery button, or restored from saved
 		// state. The result is read first, as it is what tells of a cancel.
-		Bitmap b = ci.localOnActivityResult(requestCode, resultCode, data, -1, 0);
+		Bitmap b = ci.localOnActivityResult(requestCode, resultCode, data, RESULT_OK, RESULT_CANCELED);
 		if (!ci.isCargaCancelada()) {
 			foto_original = b;
 

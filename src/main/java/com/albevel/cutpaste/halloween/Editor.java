@@ -71,7 +71,7 @@ public class Editor extends Activity {
 	    c.cargarBannerOp(this);
 	    
 	    /*tuto*/
-        sp = getSharedPreferences("stickers", 0);
+        sp = getSharedPreferences("stickers", MODE_PRIVATE);
         ed = sp.edit();
         
         tv_tuto = (TextView) findViewById(R.id.texto_tuto_editor);
@@ -363,11 +363,10 @@ public class Editor extends Activity {
 			iv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 			BitmapFactory.Options bmOptions = new BitmapFactory.Options();
-			final Bitmap bitmap;
 			// NUM_STICKERS must equal the number of drawables named s1, s2 and so on, because each
 			// index i loads "s"+(i+1).
-			bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("s"+(i+1), "drawable", getPackageName()), bmOptions);
-			float proporcion = (float)bitmap.getHeight()/(float)bitmap.getWidth();
+			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("s"+(i+1), "drawable", getPackageName()), bmOptions);
+			float proporcion = (float)bitmap.getHeight()/bitmap.getWidth();
 			// Thumbnails are 150 px wide and keep the aspect ratio. For a 300x600 bitmap,
 			// proporcion is 2.0, giving 150x300. Only the thumbnail is scaled; a click decodes the
 			// full image again for the layer.
@@ -383,17 +382,15 @@ public class Editor extends Activity {
 			iv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 			BitmapFactory.Options bmOptions = new BitmapFactory.Options();
-			final Bitmap bitmap;
-			
-			bitmap = BitmapFactory.decodeFile(files.get(i), bmOptions);
+			Bitmap bitmap = BitmapFactory.decodeFile(files.get(i), bmOptions);
 			// A file that is no picture gets no thumbnail; the others keep their index i.
 			if (bitmap == null)
 				continue;
-			float proporcion = (float)bitmap.getHeight()/(float)bitmap.getWidth();
+			float proporcion = (float)bitmap.getHeight()/bitmap.getWidth();
 			Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, 150, (int)(150*proporcion), false);
 			iv.setImageBitmap(resizedBitmap);
 			ll_stickers.addView(iv);
-			// Downloaded stickers are numbered after the bundled ones, so the first file gets
+			// Saved stickers are numbered after the bundled ones, so the first file gets
 			// index NUM_STICKERS (7) and maps back to files.get(0) in the click handler.
 			iv.setOnClickListener(new OnStickerClickListener(i + NUM_STICKERS));
 		}
@@ -474,11 +471,10 @@ public class Editor extends Activity {
             FileOutputStream fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());
             fo.close();
-            String res = rutaFoto;
             Toast.makeText(Editor.this, "Picture saved!", Toast.LENGTH_LONG).show();
             // Media scanning makes the new picture show up in the device gallery. Nothing is done
             // when the scan finishes.
-            MediaScannerConnection.scanFile(Editor.this, new String[] { res }, null,
+            MediaScannerConnection.scanFile(Editor.this, new String[] { rutaFoto }, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
@@ -535,7 +531,7 @@ public class Editor extends Activity {
 	{
 		// ci is assigned by the camera and gallery buttons before they start the picker, or
 		// restored from saved state, and its result is read here.
-		Bitmap foto = ci.localOnActivityResult(requestCode, resultCode, data, -1, 0);
+		Bitmap foto = ci.localOnActivityResult(requestCode, resultCode, data, RESULT_OK, RESULT_CANCELED);
     	if (!ci.isCargaCancelada())
     	{
     		findViewById(R.id.popupInicio).setVisibility(View.GONE);
